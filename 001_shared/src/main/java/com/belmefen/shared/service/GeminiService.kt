@@ -13,7 +13,6 @@ import io.ktor.http.contentType
 
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -21,7 +20,11 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 
-class GeminiService(private val apiKey: String) {
+class GeminiService(
+    private val apiKey: String,
+    /** Where the API lives; requests go to `<baseUrl>/models/<model>:generateContent`. */
+    private val baseUrl: String = "https://generativelanguage.googleapis.com/v1beta",
+) {
 
     private val client = HttpClient {
         install(HttpTimeout) {
@@ -58,7 +61,7 @@ class GeminiService(private val apiKey: String) {
         // Logs the prompt length rather than the prompt text.
         Log("RakApp: Calls", "[Gemini] generateContent model=$model image=${image != null} promptLength=${prompt.length}")
 
-        val url = "https://generativelanguage.googleapis.com/v1beta/models/$model:generateContent"
+        val url = "$baseUrl/models/$model:generateContent"
 
         val response = client.post(url) {
             parameter("key", apiKey)

@@ -24,6 +24,6 @@ fun ZoomableImageDialog(
     ZoomableImage(
         entranceProgress = entranceProgress,
         imageSize = imageSize,
-        content = image,
+        image = image,
     )
 }

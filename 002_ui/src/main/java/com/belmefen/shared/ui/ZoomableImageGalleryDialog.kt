@@ -55,7 +55,7 @@ fun ZoomableImageGalleryDialog(
             ViewerOverlayButton(
                 icon = AppIcons.chevronLeft,
                 contentDescription = previousContentDescription,
-                animProgress = animProgress,
+                entranceProgress = animProgress,
                 onClick = {
                     scope.launch { pagerState.animateScrollToPage(pagerState.currentPage - 1) }
                 },
@@ -67,7 +67,7 @@ fun ZoomableImageGalleryDialog(
             ViewerOverlayButton(
                 icon = AppIcons.chevronRight,
                 contentDescription = nextContentDescription,
-                animProgress = animProgress,
+                entranceProgress = animProgress,
                 onClick = {
                     scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
                 },
