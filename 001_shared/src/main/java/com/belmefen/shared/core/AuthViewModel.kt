@@ -28,6 +28,7 @@ open class AuthViewModel(
     val loginForm: StateFlow<LoginFormState> = _loginForm.asStateFlow()
 
     private val _currentProfile = MutableStateFlow<UserProfile?>(null)
+    val currentProfile: StateFlow<UserProfile?> = _currentProfile.asStateFlow()
 
     fun submitSignIn(email: String, password: String, rememberMe: Boolean) {
         // Replaces the whole state so a previous name step, error or reset confirmation is cleared
