@@ -37,23 +37,22 @@ class GeminiServer(
     val baseUrl get() = "http://localhost:${server.address.port}/v1beta"
 
     init {
-        server.createContext("/v1beta/models/") { exchange -> exchange.use { reply(it) } }
+        server.createContext("/") { exchange -> exchange.use { reply(it) } }
         server.start()
     }
 
+    /** Answers the generateContent method in JSON, and any other request with a plain-text 404. */
     private fun reply(exchange: HttpExchange) {
-        val (status, body) = answer(exchange)
-        val bytes = body.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
+        val found = exchange.requestMethod == "POST" && METHOD_PATH.matches(exchange.requestURI.path)
+        val (status, body) = if (found) answer(exchange) else 404 to null
+        val bytes = (body?.toString() ?: "Not Found").toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (body != null) "application/json; charset=UTF-8" else "text/plain")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 
     @Synchronized
     private fun answer(exchange: HttpExchange): Pair<Int, JsonObject> {
-        if (exchange.requestMethod != "POST" || !exchange.requestURI.path.endsWith(":generateContent")) {
-            return 404 to error(404, "Method not found.")
-        }
         val key = exchange.requestURI.rawQuery.orEmpty().split('&')
             .firstOrNull { it.startsWith("key=") }?.let { URLDecoder.decode(it.removePrefix("key="), Charsets.UTF_8) }
         if (key != apiKey) return 400 to error(400, "API key not valid. Please pass a valid API key.")
@@ -110,6 +109,7 @@ class GeminiServer(
     private companion object {
         const val MINUTE_MS = 60_000L
         const val DAY_MS = 24 * 60 * MINUTE_MS
+        val METHOD_PATH = Regex("/v1beta/models/[^/]+:generateContent")
     }
 }
 
