@@ -55,7 +55,7 @@ class GeminiServer(
     private fun answer(exchange: HttpExchange): Pair<Int, JsonObject> {
         val key = exchange.requestURI.rawQuery.orEmpty().split('&')
             .firstOrNull { it.startsWith("key=") }?.let { URLDecoder.decode(it.removePrefix("key="), Charsets.UTF_8) }
-        if (key != apiKey) return 400 to error(400, "API key not valid. Please pass a valid API key.")
+        if (key != apiKey) return 400 to errorBody(400, "API key not valid. Please pass a valid API key.")
 
         val now = System.currentTimeMillis()
         while (answered.isNotEmpty() && now - answered.first() >= DAY_MS) answered.removeFirst()
@@ -76,7 +76,7 @@ class GeminiServer(
                 "You asked: $prompt (with a ${image.getValue("mimeType").jsonPrimitive.content} image of $size bytes)"
             }
         } catch (e: Exception) {
-            return 400 to error(400, "Invalid request: ${e.message}")
+            return 400 to errorBody(400, "Invalid request: ${e.message}")
         }
         answered.addLast(now)
         return 200 to buildJsonObject {
@@ -91,7 +91,7 @@ class GeminiServer(
         }
     }
 
-    private fun error(code: Int, message: String, details: List<JsonObject> = emptyList()) = buildJsonObject {
+    private fun errorBody(code: Int, message: String, details: List<JsonObject> = emptyList()) = buildJsonObject {
         putJsonObject("error") {
             put("code", code)
             put("message", message)
@@ -99,7 +99,7 @@ class GeminiServer(
         }
     }
 
-    private fun quotaError(quotaId: String, limit: String) = error(
+    private fun quotaError(quotaId: String, limit: String) = errorBody(
         429, "Quota exceeded: the limit is $limit.",
         listOf(buildJsonObject { putJsonArray("violations") { addJsonObject { put("quotaId", quotaId) } } }),
     )

@@ -60,7 +60,7 @@ open class Query internal constructor(
     val snapshots: Flow<QuerySnapshot>
         get() = firestore.documents.map { all ->
             QuerySnapshot(
-                all.filterKeys { it.substringBeforeLast('/') == path && '/' in it }
+                all.filterKeys { it.substringBeforeLast('/') == path }
                     .toSortedMap().values
                     .filter { doc -> filters.all { doc.at(it.fieldPath) == it.value } }
                     .map { DocumentSnapshot(it) }
