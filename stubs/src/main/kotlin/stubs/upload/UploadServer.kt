@@ -90,4 +90,5 @@ class UploadServer(private val token: String, private val storage: File, port: I
 fun main(args: Array<String>) {
     val server = UploadServer(token = args[1], storage = File(args[2]), port = args[0].toInt())
     println("Upload stand-in listening: upload ${server.uploadUrl}, delete ${server.deleteUrl}, images ${server.imagesUrl}")
+    Thread.currentThread().join() // The server's threads don't keep the JVM alive: serve until the process is stopped.
 }
