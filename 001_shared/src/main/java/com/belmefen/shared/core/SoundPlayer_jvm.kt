@@ -28,6 +28,8 @@ actual fun playSound(bytes: ByteArray) {
         Log("RakApp: Error", "playSound: unsupported format (use WAV): ${e.message}")
     } catch (e: LineUnavailableException) {
         Log("RakApp: Error", "playSound: no audio line available: ${e.message}")
+    } catch (e: IllegalArgumentException) {
+        Log("RakApp: Error", "playSound: no audio line for this sound: ${e.message}")
     } catch (e: IOException) {
         Log("RakApp: Error", "playSound: ${e.message}")
     }

@@ -2,6 +2,7 @@ package com.belmefen.shared.core
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.PrintStream
 import javax.sound.sampled.AudioFileFormat
 import javax.sound.sampled.AudioFormat
@@ -11,6 +12,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+
+/** A short silent WAV. */
+private fun wav(): ByteArray {
+    val format = AudioFormat(8000f, 16, 1, true, false)
+    return ByteArrayOutputStream().also {
+        AudioSystem.write(AudioInputStream(ByteArrayInputStream(ByteArray(1600)), format, 800), AudioFileFormat.Type.WAVE, it)
+    }.toByteArray()
+}
+
+/** Started by [SoundAndSpeechTest.logsWhenNoAudioLineExists] in a JVM that finds no sound device. */
+fun main() = playSound(wav())
 
 class SoundAndSpeechTest {
     /** What [block] prints. */
@@ -24,13 +36,20 @@ class SoundAndSpeechTest {
 
     @Test
     fun playsAWavAndRefusesOtherBytes() {
-        val format = AudioFormat(8000f, 16, 1, true, false)
-        val samples = ByteArray(1600)
-        val wav = ByteArrayOutputStream().also {
-            AudioSystem.write(AudioInputStream(ByteArrayInputStream(samples), format, 800), AudioFileFormat.Type.WAVE, it)
-        }.toByteArray()
-        assertEquals("", printed { playSound(wav) })
+        assertEquals("", printed { playSound(wav()) })
         assertTrue(printed { playSound("not audio".toByteArray()) }.contains("playSound: unsupported format"))
+    }
+
+    @Test
+    fun logsWhenNoAudioLineExists() {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.belmefen.shared.core.SoundAndSpeechTestKt")
+            .redirectErrorStream(true)
+            .apply { environment()["ALSA_CONFIG_PATH"] = "/dev/null" }
+            .start()
+        val output = process.inputStream.bufferedReader().readText()
+        assertEquals(output, 0, process.waitFor())
+        assertTrue(output, output.contains("playSound: no audio line"))
     }
 
     @Test
