@@ -12,6 +12,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 
 /**
@@ -162,7 +163,7 @@ class ImageUploadService(private val uploadToken: String) {
             val response = client.head(imageBaseUrl + filename)
             // Only exactly 200 counts as present; 204, other 2xx codes and any 3xx that is not
             // followed all report false.
-            val exists = response.status.value == 200
+            val exists = response.status == HttpStatusCode.OK
             Log("RakApp: Calls", "[ImageUpload] existence check $filename → HTTP ${response.status.value} (exists=$exists)")
             exists
         } catch (e: Exception) {
